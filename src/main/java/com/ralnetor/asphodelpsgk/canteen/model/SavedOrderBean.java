@@ -1,0 +1,4 @@
+package com.ralnetor.asphodelpsgk.canteen.model;
+
+public class SavedOrderBean {
+}
