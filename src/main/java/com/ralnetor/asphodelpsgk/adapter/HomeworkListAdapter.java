@@ -52,7 +52,6 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
     private String TAG = getClass().getName();
     private String mStudentId = "";
     private ProgressDialog dialog;
-    private MyHomeWorkHolder holder;
     private Request apiService;
 
 
@@ -112,9 +111,6 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
     @Override
     public void onBindViewHolder(HomeworkListAdapter.MyHomeWorkHolder holder, final int position) {
 
-        // Only the most recently bound holder is kept; updateReadApi marks that holder as read,
-        // which may not be the row that was clicked.
-        this.holder = holder;
         apiService = ApiClient.getClient().create(Request.class);
         Homework.ResultBean hw_item = applistItem.get(position);
         // getFilepath() must not be null here or in the lines below; an empty path skips both the
@@ -198,7 +194,7 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
 
                     // The read update is sent even when no viewer app was found.
-                    updateReadApi(position);
+                    updateReadApi(position, holder);
 
                 } else {
                     Utils.showToastShort(context, Utils.no_internet);
@@ -218,7 +214,7 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
                     // for the download to finish.
                     downloadDoc(fileImage, holder.docFileView, position);
 
-                    updateReadApi(position);
+                    updateReadApi(position, holder);
                 } else {
                     Utils.showToastShort(context, Utils.no_internet);
                 }
@@ -249,10 +245,10 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
     }
 
     /**
-     * Marks the item as read on the server and, on status "1", swaps the icon on the last bound
+     * Marks the item as read on the server and, on status "1", swaps the icon on the given
      * holder. A null body or any other status leaves the icon unchanged.
      */
-    private void updateReadApi(int position) {
+    private void updateReadApi(int position, final MyHomeWorkHolder holder) {
 
         apiService.HomeworkRead(HomeWorkActivity.mHomeworkread, mStudentId, applistItem.get(position).getId())
                 .enqueue(new Callback<HomeWorkRead>() {

@@ -253,4 +253,8 @@ public class HomeworkResultAdapter extends BaseAdapter {
     }
 
 
+    static class RecordHolder {
+        TextView txt_heading, txt_description, txt_date, fileNameExt;
+        ImageView thomeworkImage, docFile, docFileView;
+    }
 }

@@ -35,12 +35,9 @@ public class FullScreenViewActivity extends Activity {
                 finish();
             }
         });
-        iv_backlogin_gallary.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-            }
-        });
+        fullScreenImageAdapter = new FullScreenImageAdapter(this, getIntent().getStringArrayListExtra("images"));
+        viewPager.setAdapter(fullScreenImageAdapter);
+        viewPager.setCurrentItem(pos);
     }
 
 }

@@ -97,11 +97,10 @@ public class LeaveRequestFragment extends Fragment {
             public void onClick(View v) {
                 int pos = spinner_leavetype.getSelectedItemPosition();
                 // Position 0 is the "--SELECT--" placeholder. Every other position p matches
-                // arrayList entry p-1, so with types A and B at positions 1 and 2,
-                // arrayList.get(pos) returns the entry after the one chosen.
+                // arrayList entry p-1.
                 if (pos != 0) {
                     progress = ProgressDialog.show(getActivity(), "Loading", "Please wait..", true);
-                    String leavetypeid = arrayList.get(pos).getId();
+                    String leavetypeid = arrayList.get(pos - 1).getId();
                     String leavereason = edt_reason.getText().toString();
                     String leavefedate = txt_fromdate.getText().toString();
                     String leavetodate = txt_todate.getText().toString();

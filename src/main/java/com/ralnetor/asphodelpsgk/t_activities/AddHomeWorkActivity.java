@@ -101,7 +101,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     private ImageView homeworkImg,startRecord,stopRecord,dismissDialog,stopPlayingRecord,playRecord;
     private String uploadedFileName = "";
     private File mediaFile;
-    String url = "http://erp.example/api/Api.aspx?type=uploadfile";
+    String url = ApiClient.getBaseUrl() + "Api.aspx?type=uploadfile";
     private Dialog dialog;
     private LinearLayout audioRecordLL,stopRecordLL,playRecordLL,pauseRecordLL;
     MediaRecorder mediaRecorder;
