@@ -10,9 +10,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -22,13 +27,29 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Runs each test against a fake school server that the app's "api.url" setting points at. */
+/**
+ * Runs each test against a fake school server that the app's "api.url" setting points at: it
+ * answers Api.aspx calls with the queued replies, in order, and files under /api/files/ with "file".
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected final MockWebServer server = new MockWebServer();
+    private final BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+    private final BlockingQueue<RecordedRequest> calls = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/api/files/")) {
+                    return new MockResponse().setBody("file");
+                }
+                calls.add(request);
+                String reply = replies.poll(5, TimeUnit.SECONDS);
+                return reply == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(reply);
+            }
+        });
         server.start();
         System.setProperty("api.url", server.url("/api/").toString());
     }
@@ -39,18 +60,27 @@ public abstract class AppTest {
     }
 
     protected void reply(String json) {
-        server.enqueue(new MockResponse().setBody(json));
+        replies.add(json);
     }
 
-    /** The next request the app sent, with its form fields. */
+    /** The next Api.aspx call the app made. */
+    protected RecordedRequest nextCall() throws InterruptedException {
+        return calls.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** The next Api.aspx call the app made, its form fields as query parameters. */
     protected HttpUrl nextForm() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
-        return HttpUrl.get("http://x/?" + request.getBody().readUtf8());
+        return HttpUrl.get("http://x/?" + nextCall().getBody().readUtf8());
+    }
+
+    /** Where the fake server serves files. */
+    protected String fileUrl(String name) {
+        return server.url("/api/files/" + name).toString();
     }
 
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
