@@ -1,14 +1,17 @@
 package com.ralnetor.asphodelpsgk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -88,6 +91,15 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an alert with this message (progress dialogs are alerts too), and fails without one. */
+    protected static AlertDialog waitForAlert(String message) {
+        BooleanSupplier shown = () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        waitFor(shown);
+        assertTrue(message, shown.getAsBoolean());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static SharedPreferences prefs() {

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,8 +124,7 @@ public class StudentScreensTest extends AppTest {
     public void noHomeworkShowsTheNoRecordAlert() {
         reply("{\"result\":[]}");
         Robolectric.setupActivity(HomeWorkActivity.class);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(Utils.no_recored, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitForAlert(Utils.no_recored);
     }
 
     private static MainActivity openFromMenu(int item) {
@@ -166,8 +164,7 @@ public class StudentScreensTest extends AppTest {
     public void knowledgeBankWithoutRecordsAlertsAndCloses() {
         reply("{\"status\":0}");
         MainActivity activity = openFromMenu(2);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(Utils.no_recored, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitForAlert(Utils.no_recored);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
 

@@ -20,7 +20,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashAcitivityTest extends AppTest {
@@ -69,10 +68,7 @@ public class SplashAcitivityTest extends AppTest {
         reply("{\"status\":\"0\"}");
         SplashAcitivity splash = Robolectric.setupActivity(SplashAcitivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Utils.no_result, shadowOf(alert).getMessage().toString());
-        alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitForAlert(Utils.no_result).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals(BeforeStudentLogin.class.getName(), waitForNext(splash).getComponent().getClassName());
         assertFalse(prefs().contains("type"));
     }
