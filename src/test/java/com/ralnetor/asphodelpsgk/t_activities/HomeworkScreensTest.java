@@ -48,18 +48,22 @@ public class HomeworkScreensTest extends AppTest {
     private AddHomeWorkActivity addHomework(String... grants) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grants);
         reply(ONE_BATCH);
-        AddHomeWorkActivity activity = Robolectric.setupActivity(AddHomeWorkActivity.class);
-        Spinner batches = activity.findViewById(R.id.spinner_batchno);
-        waitFor(() -> batches.getCount() == 2);
-        return activity;
+        return Robolectric.setupActivity(AddHomeWorkActivity.class);
+    }
+
+    /** Chooses entry 1 of the spinner once it is filled. */
+    private static void choose(Activity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        waitFor(() -> spinner.getCount() == 2);
+        // with animate given, Robolectric tells the listener once, on layout, as a device does
+        spinner.setSelection(1, false);
+        waitFor(() -> true);
     }
 
     /** Chooses entry 1 of the spinner and returns the call that the choice made. */
     private HttpUrl choose(Activity activity, int spinnerId, String reply) throws Exception {
         reply(reply);
-        // with animate given, Robolectric tells the listener once, on layout, as a device does
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(1, false);
-        waitFor(() -> true);
+        choose(activity, spinnerId);
         return nextForm();
     }
 
@@ -96,7 +100,7 @@ public class HomeworkScreensTest extends AppTest {
         HttpUrl sections = choose(activity, R.id.spinner_class, "{\"status\":1,\"result\":[{\"id\":\"3\",\"semesterno\":\"A\"}]}");
         assertEquals("thomeworkclasssection", sections.queryParameter("type"));
         assertEquals("2", sections.queryParameter("classid"));
-        ((Spinner) activity.findViewById(R.id.spinner_section)).setSelection(1, false);
+        choose(activity, R.id.spinner_section);
 
         ComponentName camera = new ComponentName("camera", "camera.Capture");
         IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
