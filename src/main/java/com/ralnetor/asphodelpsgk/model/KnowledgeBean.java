@@ -1,22 +1,9 @@
 package com.ralnetor.asphodelpsgk.model;
 
-import java.util.ArrayList;
-
 /**
  * Knowledge bank entries; desc is an HTML body.
  */
-public class KnowledgeBean {
-    private int status;
-    private ArrayList<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public ArrayList<ResultBean> getResult() {
-        return result;
-    }
-
+public class KnowledgeBean extends StatusResult<KnowledgeBean.ResultBean> {
     public static class ResultBean {
         private String id;
         private String title;

@@ -1,22 +1,9 @@
 package com.ralnetor.asphodelpsgk.model;
 
-import java.util.ArrayList;
-
 /**
  * The student's leave requests.
  */
-public class StudentLeaveListResponse {
-    private int status;
-    private ArrayList<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public ArrayList<ResultBean> getResult() {
-        return result;
-    }
-
+public class StudentLeaveListResponse extends StatusResult<StudentLeaveListResponse.ResultBean> {
     public static class ResultBean {
         private String leavedetails;
         private String fromdate;
