@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app in its host here, Robolectric (see README, "Start"): the launcher activity, with
@@ -39,6 +40,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("The app ends on: " + (next == null ? "SplashAcitivity" : next.getComponent().getShortClassName()));
+        System.out.println("The app ends on: " + (next != null ? next.getComponent().getShortClassName()
+                : "SplashAcitivity, alert: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
