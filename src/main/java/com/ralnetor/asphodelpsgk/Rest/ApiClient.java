@@ -18,9 +18,15 @@ public class ApiClient {
         return System.getProperty("api.url", "http://erp.example/api/");
     }
 
-    public static Retrofit getClient() {
+    private static Retrofit retrofit;
+
+    /** One client, built again only when the server setting changes. */
+    public static synchronized Retrofit getClient() {
+        if (retrofit != null && retrofit.baseUrl().toString().equals(getBaseUrl())) {
+            return retrofit;
+        }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 // callbacks touch views, so they run on the main thread as on a device
                 .callbackExecutor(new Executor() {
@@ -31,5 +37,6 @@ public class ApiClient {
                 })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
+        return retrofit;
     }
 }
