@@ -1,6 +1,6 @@
 package com.ralnetor.asphodelpsgk;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +11,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -32,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs each test against a fake school server that the app's "api.url" setting points at: it
- * answers Api.aspx calls with the queued replies, in order, and files under /api/files/ with "file".
+ * answers Api.aspx calls with the queued replies, in order (an empty reply is an HTTP error), and
+ * files under /api/files/ with "file".
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -50,7 +52,7 @@ public abstract class AppTest {
                 }
                 calls.add(request);
                 String reply = replies.poll(5, TimeUnit.SECONDS);
-                return reply == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(reply);
+                return reply == null || reply.isEmpty() ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(reply);
             }
         });
         server.start();
@@ -93,13 +95,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for an alert with this message (progress dialogs are alerts too), and fails without one. */
+    /** Waits for a shown alert with this message (progress dialogs are alerts too), and fails without one. */
     protected static AlertDialog waitForAlert(String message) {
-        BooleanSupplier shown = () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        waitFor(shown);
-        assertTrue(message, shown.getAsBoolean());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        Supplier<AlertDialog> shown = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                .map(d -> (AlertDialog) d).reduce((first, last) -> last).orElse(null);
+        waitFor(() -> shown.get() != null);
+        assertNotNull(message, shown.get());
+        return shown.get();
     }
 
     protected static SharedPreferences prefs() {

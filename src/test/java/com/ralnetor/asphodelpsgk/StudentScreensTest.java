@@ -144,9 +144,19 @@ public class StudentScreensTest extends AppTest {
 
     @Test
     public void knowledgeBankListsEntriesAndOpensOne() throws Exception {
-        reply("{\"status\":1,\"result\":[{\"id\":\"1\",\"title\":\"Habits\"},{\"id\":\"2\",\"title\":\"Roads\"}]}");
+        String entries = "{\"status\":1,\"result\":[{\"id\":\"1\",\"title\":\"Habits\"},{\"id\":\"2\",\"title\":\"Roads\"}]}";
+        reply(entries);
         MainActivity activity = openFromMenu(2);
         assertEquals("7", nextForm().queryParameter("loginid"));
+        RecyclerView first = activity.findViewById(R.id.knowledgeList);
+        waitFor(() -> first.getChildCount() == 2);
+        reply("");
+        reply(entries);
+        tap(first, 1);
+        waitForAlert(Utils.no_recored);
+        assertEquals("2", nextForm().queryParameter("id"));
+        assertEquals("7", nextForm().queryParameter("loginid"));
+
         RecyclerView list = activity.findViewById(R.id.knowledgeList);
         waitFor(() -> list.getChildCount() == 2);
         reply("{\"status\":1,\"result\":[{\"id\":\"2\",\"title\":\"Roads\",\"desc\":\"<p>Look both ways</p>\"}]}");
@@ -161,9 +171,13 @@ public class StudentScreensTest extends AppTest {
     }
 
     @Test
-    public void knowledgeBankWithoutRecordsAlertsAndCloses() {
+    public void knowledgeBankWithoutRecordsOrOnAServerErrorAlertsAndCloses() {
         reply("{\"status\":0}");
         MainActivity activity = openFromMenu(2);
+        waitForAlert(Utils.no_recored).dismiss();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frame));
+        reply("");
+        shadowOf(activity).clickMenuItem(2);
         waitForAlert(Utils.no_recored);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frame));
     }

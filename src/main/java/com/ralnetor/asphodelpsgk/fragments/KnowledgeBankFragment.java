@@ -97,10 +97,10 @@ public class KnowledgeBankFragment extends Fragment {
             @Override
             public void onResponse(Call<KnowledgeBean> call, Response<KnowledgeBean> response) {
                 progress.dismiss();
-                Log.e(TAG, "response " + response.body().getStatus());
-                // Only a status of 1 counts as success; any other value clears the list, shows the
-                // no-record alert and closes this screen.
-                if (response.body().getStatus() == 1) {
+                Log.e(TAG, "response " + response);
+                // Only a status of 1 counts as success; any other value, or no body (an HTTP
+                // error), clears the list, shows the no-record alert and closes this screen.
+                if (response.body() != null && response.body().getStatus() == 1) {
                     // The list is replaced rather than filled, so a new adapter is built around
                     // the new list.
                     mResultList = response.body().getResult();

@@ -64,7 +64,7 @@ public class KnowledgeDetailFragment extends Fragment {
             public void onResponse(Call<KnowledgeBean> call, Response<KnowledgeBean> response) {
                 progress.dismiss();
                 Log.e(TAG, "response " + response);
-                if (response.body().getStatus() == 1) {
+                if (response.body() != null && response.body().getStatus() == 1) {
                     mResultList = response.body().getResult();
                     // Only the first result is shown; a success status with an empty result list
                     // fails here.

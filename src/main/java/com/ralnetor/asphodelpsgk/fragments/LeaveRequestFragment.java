@@ -25,6 +25,7 @@ import com.ralnetor.asphodelpsgk.Rest.Request;
 import com.ralnetor.asphodelpsgk.model.StudentLeaveAddResponse;
 import com.ralnetor.asphodelpsgk.model.StudentLeaveTypeResponse;
 import com.ralnetor.asphodelpsgk.s_activities.LeaveRequestViewAllStudent;
+import com.ralnetor.asphodelpsgk.utility.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,9 +98,9 @@ public class LeaveRequestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int pos = spinner_leavetype.getSelectedItemPosition();
-                // Position 0 is the "--SELECT--" placeholder. Every other position p matches
-                // arrayList entry p-1.
-                if (pos != 0) {
+                // Position 0 is the "--SELECT--" placeholder, and an empty spinner (the leave types
+                // did not load) gives -1. Every other position p matches arrayList entry p-1.
+                if (pos > 0) {
                     progress = ProgressDialog.show(getActivity(), "Loading", "Please wait..", true);
                     String leavetypeid = arrayList.get(pos - 1).getId();
                     String leavereason = edt_reason.getText().toString();
@@ -134,6 +136,7 @@ public class LeaveRequestFragment extends Fragment {
                         @Override
                         public void onFailure(Call<StudentLeaveAddResponse> call, Throwable t) {
                             progress.dismiss();
+                            Toast.makeText(getActivity(), Utils.not_process, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -184,6 +187,9 @@ public class LeaveRequestFragment extends Fragment {
                 // The pattern must match the text the date pickers write, "month-day-year", with
                 // month counted from 1.
                 SimpleDateFormat myFormat = new SimpleDateFormat("M-dd-yyyy");
+                // Read as UTC, where every day has 24 hours, so a daylight-saving change in the
+                // range does not drop a day.
+                myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 try {
 
@@ -198,6 +204,7 @@ public class LeaveRequestFragment extends Fragment {
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Select the from and to dates", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -256,6 +263,7 @@ public class LeaveRequestFragment extends Fragment {
             @Override
             public void onFailure(Call<StudentLeaveTypeResponse> call, Throwable t) {
                 progress.dismiss();
+                Toast.makeText(getActivity(), Utils.not_process, Toast.LENGTH_SHORT).show();
             }
         });
 
