@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,6 +105,11 @@ public abstract class AppTest {
         waitFor(() -> shown.get() != null);
         assertNotNull(message, shown.get());
         return shown.get();
+    }
+
+    /** Whether a progress dialog is still up. */
+    protected static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     protected static SharedPreferences prefs() {

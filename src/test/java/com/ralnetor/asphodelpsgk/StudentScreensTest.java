@@ -1,6 +1,7 @@
 package com.ralnetor.asphodelpsgk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,11 @@ public class StudentScreensTest extends AppTest {
     private HomeWorkActivity homework() {
         reply("{\"result\":["
                 + "{\"id\":\"11\",\"homeworktitle\":\"Read\",\"homeworkdesc\":\"<b>Chapter 1</b>\",\"homeworkdate\":\"2026-12-18\",\"filepath\":\"" + fileUrl("Notes.pdf") + "\",\"isread\":\"0\"},"
-                + "{\"id\":\"12\",\"homeworktitle\":\"Draw\",\"homeworkdesc\":\"A tree\",\"homeworkdate\":\"2026-12-17\",\"filepath\":\"" + fileUrl("tree.png") + "\",\"isread\":\"0\"}]}");
+                + "{\"id\":\"12\",\"homeworktitle\":\"Draw\",\"homeworkdesc\":\"A tree\",\"homeworkdate\":\"2026-12-17\",\"filepath\":\"" + fileUrl("tree.png") + "\",\"isread\":\"0\"},"
+                + "{\"id\":\"13\",\"homeworktitle\":\"Rest\",\"homeworkdesc\":\"None\",\"homeworkdate\":\"\",\"filepath\":\"\",\"isread\":\"1\"}]}");
         HomeWorkActivity activity = Robolectric.setupActivity(HomeWorkActivity.class);
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() >= 2);
         return activity;
     }
 
@@ -85,6 +87,12 @@ public class StudentScreensTest extends AppTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
         viewer.findViewById(R.id.iv_backlogin_gallary).performClick();
         assertTrue(viewer.isFinishing());
+
+        RecyclerView list = activity.findViewById(R.id.list);
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.docFileStudent).getVisibility());
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.fileNameExtStudent).getVisibility());
     }
 
     @Test
@@ -95,7 +103,7 @@ public class StudentScreensTest extends AppTest {
         row(activity, 0).findViewById(R.id.docFileViewStudent).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(fileUrl("notes.pdf"), view.getDataString());
+        assertEquals(fileUrl("Notes.pdf"), view.getDataString());
         HttpUrl read = nextForm();
         assertEquals("homeworkread", read.queryParameter("type"));
         assertEquals("11", read.queryParameter("homeworkid"));
@@ -106,11 +114,18 @@ public class StudentScreensTest extends AppTest {
 
     @Test
     public void downloadingADocumentSavesItAndNotifies() throws Exception {
-        File download = new File("/sdcard/Download/notes.pdf");
-        download.getParentFile().mkdirs();
-        download.delete();
+        File download = new File("/sdcard/Download/Notes.pdf");
+        download.mkdirs();
         HomeWorkActivity activity = homework();
         nextForm();
+        reply("{\"status\":\"1\"}");
+        row(activity, 0).findViewById(R.id.docFileStudent).performClick();
+        nextForm();
+        waitFor(() -> !progressShowing());
+        assertEquals(Utils.not_process, ShadowToast.getTextOfLatestToast());
+        assertFalse("a folder in the way fails the download", progressShowing());
+
+        assertTrue(download.delete());
         reply("{\"status\":\"1\"}");
         row(activity, 0).findViewById(R.id.docFileStudent).performClick();
         assertEquals("11", nextForm().queryParameter("homeworkid"));

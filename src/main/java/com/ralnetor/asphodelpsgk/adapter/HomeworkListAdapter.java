@@ -123,23 +123,23 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
         }
 
 
-        // Spaces become %20 so the path can be parsed as a URI and downloaded. Lowercasing makes
-        // the extension test case-insensitive, but the lowercased path is also what gets opened
-        // and downloaded.
-        final String fileImage = hw_item.getFilepath().replaceAll(" ", "%20").toLowerCase();
+        // Spaces become %20 so the path can be parsed as a URI and downloaded. Only the extension
+        // test is lowercased, so that it is case-insensitive; the path keeps its case.
+        final String fileImage = hw_item.getFilepath().replaceAll(" ", "%20");
+        String fileType = fileImage.toLowerCase();
         if (!fileImage.isEmpty()) {
             // The match is a substring check, not a suffix check, so a path that has ".png"
             // anywhere counts as an image.
-            if (fileImage.contains(".jpg") || fileImage.contains(".jpeg") || fileImage.contains(".png")) {
+            if (fileType.contains(".jpg") || fileType.contains(".jpeg") || fileType.contains(".png")) {
                 //then image
                 Log.e(TAG, "file path valid img " + fileImage);
 
+                holder.fileNameExtStudent.setVisibility(View.GONE);
                 holder.docFile.setVisibility(View.GONE);
                 holder.docFileView.setVisibility(View.GONE);
                 holder.homeworkImage.setVisibility(View.VISIBLE);
 
-                // The image is loaded from the raw path, not from the encoded, lowercased
-                // fileImage.
+                // The image is loaded from the raw path, not from the encoded fileImage.
                 Utils.loadImage(context, hw_item.getFilepath(), holder.homeworkImage);
                 holder.homeworkImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -156,6 +156,12 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
                 holder.homeworkImage.setVisibility(View.GONE);
 
             }
+        } else {
+            // A recycled row may still show the previous item's attachment.
+            holder.fileNameExtStudent.setVisibility(View.GONE);
+            holder.docFile.setVisibility(View.GONE);
+            holder.docFileView.setVisibility(View.GONE);
+            holder.homeworkImage.setVisibility(View.GONE);
         }
 
 
@@ -337,8 +343,6 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
                             Log.e(TAG, "file downloaded " + file);
 
-                            // The progress dialog is dismissed only here on success; the failure
-                            // path shows a toast and does not dismiss it.
                             Utils.dismissProgress(context, dialog);
 
                             final String downloadClickedPath = file.toString();
@@ -349,6 +353,7 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
                             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             notificationUtils.showNotificationMessage("Document", appName + "'s attachment", downloadClickedPath, resultIntent, null);
                         } else {
+                            Utils.dismissProgress(context, dialog);
                             Utils.showToastShort(context, Utils.not_process);
                         }
                     }

@@ -1,6 +1,7 @@
 package com.ralnetor.asphodelpsgk.adapter;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -93,8 +94,7 @@ public class HomeworkResultAdapter extends BaseAdapter {
         holder.txt_date.setText(d);
 
 
-        // Unlike the list adapter, the path is not lowercased, so ".JPG" or ".PNG" fail the image
-        // test and fall to the file branch.
+        // As in the list adapter, only the extension test is lowercased.
         final String fileImage = hw_item.getFilepath().replaceAll(" ", "%20");
         Log.e(mTAG, "fileImage " + position + " " + fileImage);
 
@@ -107,7 +107,8 @@ public class HomeworkResultAdapter extends BaseAdapter {
 
 
         if (!hw_item.getFilepath().isEmpty()) {
-            if (fileImage.contains(".jpg") || fileImage.contains(".jpeg") || fileImage.contains(".png")) {
+            String fileType = fileImage.toLowerCase();
+            if (fileType.contains(".jpg") || fileType.contains(".jpeg") || fileType.contains(".png")) {
                 //then image
 
                 holder.docFile.setVisibility(View.GONE);
@@ -134,12 +135,15 @@ public class HomeworkResultAdapter extends BaseAdapter {
         holder.docFileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // No connectivity check or ActivityNotFoundException handling here; with no viewer
-                // app, startActivity throws.
+                // No connectivity check here; with no viewer app, a toast is shown.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 intent.setData(Uri.parse(fileImage));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Utils.showToastShort(context, "Please install supported app");
+                }
             }
         });
 
@@ -207,6 +211,7 @@ public class HomeworkResultAdapter extends BaseAdapter {
                             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             notificationUtils.showNotificationMessage("Document", appName + "'s attachment", downloadClickedPath, resultIntent, null);
                         } else {
+                            Utils.dismissProgress(context, dialog);
                             Utils.showToastShort(context, Utils.not_process);
                         }
                     }

@@ -211,9 +211,16 @@ public class HomeworkScreensTest extends AppTest {
         assertEquals(fileUrl("tree.png"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("images").get(0));
         document.findViewById(R.id.docFileView).performClick();
         assertEquals(fileUrl("story.pdf"), shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        document.findViewById(R.id.docFileView).performClick();
+        assertEquals("Please install supported app", ShadowToast.getTextOfLatestToast());
 
         File download = new File("/sdcard/Download/story.pdf");
-        download.getParentFile().mkdirs();
+        download.mkdirs();
+        document.findViewById(R.id.docFile).performClick();
+        waitFor(() -> !progressShowing());
+        assertFalse("a folder in the way fails the download", progressShowing());
+        assertTrue(download.delete());
         document.findViewById(R.id.docFile).performClick();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
