@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -105,6 +106,15 @@ public abstract class AppTest {
         waitFor(() -> shown.get() != null);
         assertNotNull(message, shown.get());
         return shown.get();
+    }
+
+    /** Picks the date in the date picker that the view opens. */
+    protected static void pickDate(Activity activity, int textId, int year, int month, int day) {
+        activity.findViewById(textId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     /** Whether a progress dialog is still up. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -195,14 +194,6 @@ public class StudentScreensTest extends AppTest {
         shadowOf(activity).clickMenuItem(2);
         waitForAlert(Utils.no_recored);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frame));
-    }
-
-    private static void pickDate(MainActivity activity, int textId, int year, int month, int day) {
-        activity.findViewById(textId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
     }
 
     @Test

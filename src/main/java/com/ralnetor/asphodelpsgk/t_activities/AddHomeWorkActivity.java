@@ -105,6 +105,8 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     private Dialog dialog;
     private LinearLayout audioRecordLL,stopRecordLL,playRecordLL,pauseRecordLL;
     MediaRecorder mediaRecorder;
+    /** Whether mediaRecorder has started recording and not yet been stopped. */
+    private boolean recording;
     public static final int RequestPermissionCode = 1;
     private MediaPlayer mediaPlayer;
     private Random random;
@@ -400,22 +402,26 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                     int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
                     String date = (mMonth+1)+"-"+mDay+"-"+mYear;
+                    // the date picked in txt_selectdate, today's when none was picked
+                    if (!TextUtils.isEmpty(txt_selectdate.getText())) date = txt_selectdate.getText().toString();
 
                     apiService.AddHomeWork("thomeworkadd",tid,batch_name,batch_class,batch_section,title,desc,date,uploadedFileName).enqueue(new Callback<TeacherHomeWorkAdd>() {
                         @Override
                         public void onResponse(Call<TeacherHomeWorkAdd> call, Response<TeacherHomeWorkAdd> response) {
-                            if (response.body().getStatus().equals("1")){
+                            if (response.body() != null && response.body().getStatus().equals("1")){
                                 Log.e(TAG,"respo "+response);
                                 Utils.showToastLong(mActivity,"Homework sent successfully");
                                 Utils.dismissProgress(mActivity,progress);
                                 finish();
                             }else {
+                                Utils.dismissProgress(mActivity,progress);
                                 Utils.showToastLong(mActivity,Utils.no_result);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<TeacherHomeWorkAdd> call, Throwable t) {
+                            Utils.dismissProgress(mActivity,progress);
                             Utils.showToastLong(mActivity,Utils.not_process);
                         }
                     });
@@ -503,7 +509,6 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         if (filePath != null && !filePath.equals("")) {
             setPic(homeworkImg, filePath, true);
             Log.e(TAG,"select image from gallery"+homeworkImg);
-            uploadDocFile(filePath);
         } else {
             Toast.makeText(this, "Cannot upload file to server", Toast.LENGTH_SHORT).show();
         }
@@ -674,6 +679,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        pd.dismiss();
                         if (result != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
@@ -681,7 +687,6 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                                 String uploadedfileName = jsonObject.getString("filename");
 
                                 if (status.contains("Uploaded")) {
-                                    pd.dismiss();
                                     if (dialog != null) dialog.cancel();
                                     imageProgress.setVisibility(View.GONE);
                                     Utils.showToastShort(mActivity, "Document uploaded");
@@ -730,6 +735,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception error, String result) {
+                        pd.dismiss();
                         if (result != null) {
                             Log.e(TAG, "result " + result);
                             try {
@@ -737,7 +743,6 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                                 String status = jsonObject.getString("status");
                                 String uploadedfileName = jsonObject.getString("filename");
                                 if (status.contains("Uploaded")) {
-                                    pd.dismiss();
                                     imageProgress.setVisibility(View.GONE);
                                     Utils.showToastShort(mActivity,"Picture uploaded");
                                     uploadedFileName = uploadedfileName;
@@ -766,7 +771,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     private void openCamera(){
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CAMERA},
@@ -874,10 +879,9 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
 
             case 2 :
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, CAMERA_REQUEST);
+                    takingPicture();
                 }else {
-                    finish();
+                    Utils.showToastShort(mActivity,"Permission Denied");
                 }
         }
     }
@@ -949,6 +953,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void MediaRecorderReady() {
+        if (mediaRecorder != null) mediaRecorder.release();
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -982,6 +987,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         startRecord.setEnabled(false);
         stopPlayingRecord.setEnabled(true);
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(audioSavePathInDevice);
@@ -989,14 +995,18 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         }catch (IOException e){
             e.printStackTrace();
             Utils.showToastShort(mActivity,Utils.not_process);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.start();
         Utils.showToastShort(mActivity,"Recording Playing");
     }
 
     private void stopRecording() {
-        if (mediaRecorder != null){
+        if (mediaRecorder != null && recording){
             mediaRecorder.stop();
+            recording = false;
         }
         stopRecord.setEnabled(false);
         playRecord.setEnabled(true);
@@ -1032,10 +1042,11 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-            } catch (IllegalStateException e) {
+                recording = true;
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                Utils.showToastShort(mActivity,Utils.not_process);
+                return;
             }
 
             startRecord.setEnabled(false);

@@ -14,7 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +30,9 @@ import com.ralnetor.asphodelpsgk.R;
 import com.ralnetor.asphodelpsgk.utility.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -35,9 +40,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,7 +99,7 @@ public class HomeworkScreensTest extends AppTest {
     @Test
     public void teacherSendsHomeworkWithAPicture() throws Exception {
         signIn("teacher", "tid", "3");
-        AddHomeWorkActivity activity = addHomework(Manifest.permission.CAMERA);
+        AddHomeWorkActivity activity = addHomework();
         HttpUrl batches = nextForm();
         assertEquals("thomeworkBatchNo", batches.queryParameter("type"));
         assertEquals("3", batches.queryParameter("tid"));
@@ -108,6 +117,13 @@ public class HomeworkScreensTest extends AppTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, captures);
         attach(activity, 0);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] cameraRight = {Manifest.permission.CAMERA};
+        activity.onRequestPermissionsResult(2, cameraRight, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(cameraRight);
+        activity.onRequestPermissionsResult(2, cameraRight, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
         Uri photo = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -118,9 +134,16 @@ public class HomeworkScreensTest extends AppTest {
 
         ((EditText) activity.findViewById(R.id.txt_title)).setText("Sums");
         ((EditText) activity.findViewById(R.id.et_text)).setText("Page 4");
+        pickDate(activity, R.id.txt_selectdate, 2027, 0, 15);
+        reply("");
+        activity.findViewById(R.id.btn_addhomework).performClick();
+        nextForm();
+        waitForToast(Utils.no_result);
+        assertFalse(progressShowing());
         reply("{\"status\":\"1\"}");
         activity.findViewById(R.id.btn_addhomework).performClick();
         HttpUrl sent = nextForm();
+        assertEquals("1-15-2027", sent.queryParameter("date"));
         assertEquals("thomeworkadd", sent.queryParameter("type"));
         assertEquals("3", sent.queryParameter("sectionid"));
         assertEquals("Sums", sent.queryParameter("title"));
@@ -148,38 +171,73 @@ public class HomeworkScreensTest extends AppTest {
         return found;
     }
 
+    private static void pick(AddHomeWorkActivity activity, File document) {
+        attach(activity, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+    }
+
     @Test
-    public void pickedDocumentIsUploadedAndAgainWhenConfirmed() throws Exception {
+    public void pickedDocumentIsUploadedOnceConfirmed() throws Exception {
         signIn("teacher", "tid", "3");
         AddHomeWorkActivity activity = addHomework();
         nextForm();
-        attach(activity, 1);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         File document = new File(activity.getCacheDir(), "notes.pdf");
         Files.write(document.toPath(), "notes".getBytes());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-        upload("No file received");
-        waitForToast("Document not uploaded");
+        pick(activity, document);
+        lastDialogWith(R.id.galleryCancel).findViewById(R.id.galleryCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        pick(activity, document);
         lastDialogWith(R.id.gallerySubmit).findViewById(R.id.gallerySubmit).performClick();
         Dialog last = lastDialogWith(R.id.gallerySubmit);
         assertEquals(activity.getString(R.string.finalConfirmation), ((TextView) last.findViewById(R.id.message)).getText().toString());
         last.findViewById(R.id.gallerySubmit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        upload("File Uploaded");
-        TextView status = activity.findViewById(R.id.imagetxtPercentage);
-        waitFor(() -> status.getText().toString().equals("Uploaded successfully"));
-        assertEquals("Uploaded successfully", status.getText().toString());
+        upload("No file received");
+        waitForToast("Document not uploaded");
+        assertFalse(progressShowing());
+        assertEquals("the batch list and one upload", 2, server.getRequestCount());
+    }
+
+    /** A recorder that, as a device's, stops only while recording, and cannot start while the microphone is busy. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowDeviceRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void start() {
+            if (busy) throw new IllegalStateException("microphone busy");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException("not recording");
+            super.stop();
+        }
     }
 
     @Test
+    @Config(shadows = ShadowDeviceRecorder.class)
     public void voiceMessageIsRecordedPlayedAndUploaded() throws Exception {
         signIn("teacher", "tid", "3");
         AddHomeWorkActivity activity = addHomework(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         nextForm();
         attach(activity, 2);
         Dialog recorder = ShadowDialog.getLatestDialog();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("nothing recorded"));
+        recorder.findViewById(R.id.playRecordLL).performClick();
+        assertEquals(Utils.not_process, ShadowToast.getTextOfLatestToast());
+        recorder.findViewById(R.id.pauseRecordLL).performClick();
+        ShadowDeviceRecorder.busy = true;
+        recorder.findViewById(R.id.audioRecordLL).performClick();
+        ShadowDeviceRecorder.busy = false;
+        assertEquals(Utils.not_process, ShadowToast.getTextOfLatestToast());
+        recorder.findViewById(R.id.stopRecordLL).performClick();
+
         recorder.findViewById(R.id.audioRecordLL).performClick();
         assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
         recorder.findViewById(R.id.stopRecordLL).performClick();
@@ -188,6 +246,7 @@ public class HomeworkScreensTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
         recorder.findViewById(R.id.playRecordLL).performClick();
         assertEquals("Recording Playing", ShadowToast.getTextOfLatestToast());
+        recorder.findViewById(R.id.pauseRecordLL).performClick();
         recorder.findViewById(R.id.submitAudio).performClick();
         upload("File Uploaded");
         waitForToast("Document uploaded");
