@@ -46,6 +46,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        FakeAndroidKeyStore.install();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {

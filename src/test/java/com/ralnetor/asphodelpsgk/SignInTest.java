@@ -2,6 +2,7 @@ package com.ralnetor.asphodelpsgk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.ralnetor.asphodelpsgk.common_activities.MainActivity;
 import com.ralnetor.asphodelpsgk.s_activities.BeforeStudentLogin;
 import com.ralnetor.asphodelpsgk.s_activities.LoginAsStudentActivity;
 import com.ralnetor.asphodelpsgk.t_activities.LoginAsTeacherActivity;
+import com.ralnetor.asphodelpsgk.utility.PasswordCipher;
 import com.ralnetor.asphodelpsgk.utility.Utils;
 
 import okhttp3.HttpUrl;
@@ -91,7 +93,8 @@ public class SignInTest extends AppTest {
             assertEquals(homes[i].getName(), waitForNext(activity).getComponent().getClassName());
             assertEquals(roles[i], prefs().getString("type", ""));
             assertEquals("5", prefs().getString(idKeys[i], ""));
-            assertEquals("pw", prefs().getString("password", ""));
+            assertNotEquals("pw", prefs().getString("password", ""));
+            assertEquals("pw", PasswordCipher.decrypt(prefs().getString("password", "")));
         }
     }
 

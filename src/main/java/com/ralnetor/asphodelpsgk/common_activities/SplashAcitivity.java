@@ -19,6 +19,7 @@ import com.ralnetor.asphodelpsgk.model.TeacherLoginResponse;
 import com.ralnetor.asphodelpsgk.model.UserModel;
 import com.ralnetor.asphodelpsgk.s_activities.BeforeStudentLogin;
 import com.ralnetor.asphodelpsgk.utility.Connectivity;
+import com.ralnetor.asphodelpsgk.utility.PasswordCipher;
 import com.ralnetor.asphodelpsgk.utility.Utils;
 import com.ralnetor.asphodelpsgk.utility.UtilsAPI;
 
@@ -60,7 +61,7 @@ public class SplashAcitivity extends Activity {
                                     callStudentLogin(qrCode);
                             } else if (type.equals("teacher")) {
                                 String mEmail = sharedPreferences.getString("email", "");
-                                String mPass = sharedPreferences.getString("password", "");
+                                String mPass = PasswordCipher.decrypt(sharedPreferences.getString("password", ""));
                                 Log.e(mTAG, "mEmail " + mEmail);
                                 if (TextUtils.isEmpty(mEmail) || TextUtils.isEmpty(mPass))
                                     openLogin();
@@ -82,6 +83,8 @@ public class SplashAcitivity extends Activity {
                     Utils.showToastLong(mActivity, Utils.no_internet);
                     if (isLogin.equals("true"))
                         callHomePage();
+                    else
+                        openLogin();
                 }
             }
         }, 2000);
@@ -170,7 +173,7 @@ public class SplashAcitivity extends Activity {
                     editor.putString("", "true");
                     editor.putString("type", "teacher");
                     editor.putString("email", mEmail);
-                    editor.putString("password", mPass);
+                    editor.putString("password", PasswordCipher.encrypt(mPass));
                     editor.putString("tid", loginDetails.getId());
                     editor.putString("name", loginDetails.getName());
                     editor.commit();

@@ -12,6 +12,7 @@ import com.ralnetor.asphodelpsgk.Rest.ApiClient;
 import com.ralnetor.asphodelpsgk.Rest.Request;
 import com.ralnetor.asphodelpsgk.common_activities.MainActivity;
 import com.ralnetor.asphodelpsgk.model.TeacherLoginResponse;
+import com.ralnetor.asphodelpsgk.utility.PasswordCipher;
 import com.ralnetor.asphodelpsgk.utility.Utils;
 import com.ralnetor.asphodelpsgk.utility.UtilsAPI;
 
@@ -60,7 +61,7 @@ public class LoginAsTeacherActivity extends Activity {
                     editor.putString("", "true");
                     editor.putString("type", role);
                     editor.putString("email", email);
-                    editor.putString("password", password);
+                    editor.putString("password", PasswordCipher.encrypt(password));
                     editor.putString(idKey, user.getId());
                     editor.putString("name", user.getName());
                     editor.apply();

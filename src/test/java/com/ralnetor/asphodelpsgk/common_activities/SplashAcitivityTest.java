@@ -2,6 +2,7 @@ package com.ralnetor.asphodelpsgk.common_activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import com.ralnetor.asphodelpsgk.AppTest;
 import com.ralnetor.asphodelpsgk.admin.AdminHome;
 import com.ralnetor.asphodelpsgk.canteen.CanteenHome;
 import com.ralnetor.asphodelpsgk.s_activities.BeforeStudentLogin;
+import com.ralnetor.asphodelpsgk.utility.PasswordCipher;
 import com.ralnetor.asphodelpsgk.utility.Utils;
 
 import java.time.Duration;
@@ -47,11 +49,13 @@ public class SplashAcitivityTest extends AppTest {
 
     @Test
     public void teacherIsSignedInAgainByEmail() throws Exception {
-        signIn("teacher", "email", "t@s", "password", "pw");
+        signIn("teacher", "email", "t@s", "password", PasswordCipher.encrypt("pw"));
         reply("{\"status\":\"1\",\"id\":\"3\",\"name\":\"Meera\"}");
         assertEquals(MainActivity.class.getName(), startSplash());
         assertEquals("pw", nextForm().queryParameter("password"));
         assertEquals("3", prefs().getString("tid", ""));
+        assertNotEquals("pw", prefs().getString("password", ""));
+        assertEquals("pw", PasswordCipher.decrypt(prefs().getString("password", "")));
     }
 
     @Test
