@@ -118,12 +118,12 @@ public class HomeworkScreensTest extends AppTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, captures);
         attach(activity, 0);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        String[] cameraRight = {Manifest.permission.CAMERA};
-        activity.onRequestPermissionsResult(2, cameraRight, new int[]{PackageManager.PERMISSION_DENIED});
+        String[] cameraPermission = {Manifest.permission.CAMERA};
+        activity.onRequestPermissionsResult(2, cameraPermission, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(cameraRight);
-        activity.onRequestPermissionsResult(2, cameraRight, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(cameraPermission);
+        activity.onRequestPermissionsResult(2, cameraPermission, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
         Uri photo = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
