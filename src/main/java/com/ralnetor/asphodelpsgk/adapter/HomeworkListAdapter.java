@@ -286,12 +286,12 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_popup);
         dialog.setTitle(title);
-        TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
+        TextView dialog_info = dialog.findViewById(R.id.dialog_info);
 
 
         dialog_info.setText(Html.fromHtml(description));
 
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialog_ok);
+        Button dialogButtonCancel = dialog.findViewById(R.id.dialog_ok);
         dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,14 +370,14 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
         public MyHomeWorkHolder(View itemView) {
             super(itemView);
 
-            txt_heading = (TextView) itemView.findViewById(R.id.txt_heading);
-            txt_description = (TextView) itemView.findViewById(R.id.txt_description);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            fileNameExtStudent = (TextView) itemView.findViewById(R.id.fileNameExtStudent);
-            checkBox1 = (ImageView) itemView.findViewById(R.id.checkBox1);
-            homeworkImage = (ImageView) itemView.findViewById(R.id.homeworkImage);
-            docFile = (ImageView) itemView.findViewById(R.id.docFileStudent);
-            docFileView = (ImageView) itemView.findViewById(R.id.docFileViewStudent);
+            txt_heading = itemView.findViewById(R.id.txt_heading);
+            txt_description = itemView.findViewById(R.id.txt_description);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            fileNameExtStudent = itemView.findViewById(R.id.fileNameExtStudent);
+            checkBox1 = itemView.findViewById(R.id.checkBox1);
+            homeworkImage = itemView.findViewById(R.id.homeworkImage);
+            docFile = itemView.findViewById(R.id.docFileStudent);
+            docFileView = itemView.findViewById(R.id.docFileViewStudent);
         }
     }
 }

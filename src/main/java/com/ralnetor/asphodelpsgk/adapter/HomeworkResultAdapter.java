@@ -76,13 +76,13 @@ public class HomeworkResultAdapter extends BaseAdapter {
         // The holder field is reassigned for each row, so it always points at the most recently
         // built one.
         holder = new RecordHolder();
-        holder.txt_heading = (TextView) vi.findViewById(R.id.txt_heading);
-        holder.txt_description = (TextView) vi.findViewById(R.id.txt_description);
-        holder.txt_date = (TextView) vi.findViewById(R.id.txt_date);
-        holder.fileNameExt = (TextView) vi.findViewById(R.id.fileNameExt);
-        holder.thomeworkImage = (ImageView) vi.findViewById(R.id.thomeworkImage);
-        holder.docFile = (ImageView) vi.findViewById(R.id.docFile);
-        holder.docFileView = (ImageView) vi.findViewById(R.id.docFileView);
+        holder.txt_heading = vi.findViewById(R.id.txt_heading);
+        holder.txt_description = vi.findViewById(R.id.txt_description);
+        holder.txt_date = vi.findViewById(R.id.txt_date);
+        holder.fileNameExt = vi.findViewById(R.id.fileNameExt);
+        holder.thomeworkImage = vi.findViewById(R.id.thomeworkImage);
+        holder.docFile = vi.findViewById(R.id.docFile);
+        holder.docFileView = vi.findViewById(R.id.docFileView);
         vi.setTag(holder);
 
         TeacherShowHomeWorkResponce.ResultBean hw_item = applistItem.get(position);

@@ -44,7 +44,7 @@ public class ImagePagerAdapter1 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.viewpager_item, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         imageView.setImageResource(mResources.get(position));
 
         // The pager requires instantiateItem to add the page view to the container itself before

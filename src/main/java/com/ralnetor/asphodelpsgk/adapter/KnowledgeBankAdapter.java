@@ -62,10 +62,10 @@ public class KnowledgeBankAdapter extends RecyclerView.Adapter<KnowledgeBankAdap
 
         MyViewHolder(View itemView) {
             super(itemView);
-            knowledgeTitle = (TextView) itemView.findViewById(R.id.knowledgeTitle);
+            knowledgeTitle = itemView.findViewById(R.id.knowledgeTitle);
             // readBell is looked up but never set in onBindViewHolder, so it shows whatever the
             // layout defines.
-            readBell = (ImageView) itemView.findViewById(R.id.readBell);
+            readBell = itemView.findViewById(R.id.readBell);
         }
 
     }

@@ -50,7 +50,7 @@ public class KnowledgeBankFragment extends Fragment {
 
     private void init(View view) {
         apiService = ApiClient.getClient().create(Request.class);
-        knowledgeList = (RecyclerView) view.findViewById(R.id.knowledgeList);
+        knowledgeList = view.findViewById(R.id.knowledgeList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         knowledgeList.setLayoutManager(linearLayoutManager);
 

@@ -138,7 +138,7 @@ public class KnowledgeDetailFragment extends Fragment {
 
     private void init(View view) {
         apiService = ApiClient.getClient().create(Request.class);
-        webView = (WebView) view.findViewById(R.id.knowledgeDetail);
-        detTitle = (TextView) view.findViewById(R.id.detTitle);
+        webView = view.findViewById(R.id.knowledgeDetail);
+        detTitle = view.findViewById(R.id.detTitle);
     }
 }

@@ -150,22 +150,22 @@ public class LeaveRequestFragment extends Fragment {
 
 
     public void init(View view) {
-        edt_reason = (EditText) view.findViewById(R.id.edt_reason);
-        edt_address_forleave = (EditText) view.findViewById(R.id.edt_address_forleave);
-        edt_contact_number = (EditText) view.findViewById(R.id.edt_contact_number);
-        txt_noofdays = (TextView) view.findViewById(R.id.txt_noofdays);
-        btn_countdays = (Button) view.findViewById(R.id.btn_countdays);
-        txt_viewall = (TextView) view.findViewById(R.id.txt_viewall);
-        spinner_leavetype = (Spinner) view.findViewById(R.id.spinner_leavetype);
+        edt_reason = view.findViewById(R.id.edt_reason);
+        edt_address_forleave = view.findViewById(R.id.edt_address_forleave);
+        edt_contact_number = view.findViewById(R.id.edt_contact_number);
+        txt_noofdays = view.findViewById(R.id.txt_noofdays);
+        btn_countdays = view.findViewById(R.id.btn_countdays);
+        txt_viewall = view.findViewById(R.id.txt_viewall);
+        spinner_leavetype = view.findViewById(R.id.spinner_leavetype);
 
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        btn_reset = (Button) view.findViewById(R.id.btn_reset);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        btn_reset = view.findViewById(R.id.btn_reset);
 
-        txt_fromdate = (TextView) view.findViewById(R.id.txt_fromdate);
-        txt_todate = (TextView) view.findViewById(R.id.txt_todate);
+        txt_fromdate = view.findViewById(R.id.txt_fromdate);
+        txt_todate = view.findViewById(R.id.txt_todate);
 
-        radio_grp_fromdate = (RadioGroup) view.findViewById(R.id.radio_grp_fromdate);
-        radio_grp_todate = (RadioGroup) view.findViewById(R.id.radio_grp_todate);
+        radio_grp_fromdate = view.findViewById(R.id.radio_grp_fromdate);
+        radio_grp_todate = view.findViewById(R.id.radio_grp_todate);
 
         txt_viewall.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class MyChildFragment extends Fragment {
 
     public void init(View view) {
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.icon_usergroupw));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.icon_housew));
         // Both tabs have icons only, and GRAVITY_FILL spreads them across the full width.

@@ -138,7 +138,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         appName = getResources().getString(R.string.app_name);
         et_text = findViewById(R.id.et_text);
         iv_backlogin = findViewById(R.id.iv_backlogin);
-        imageProgress = (ProgressBar)findViewById(R.id.imageProgress);
+        imageProgress = findViewById(R.id.imageProgress);
         homeworkImg =  findViewById(R.id.addHomeworkImg);
         openMyCamera = findViewById(R.id.openMyCamera);
 
@@ -170,20 +170,20 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        btn_addhomework =(Button)findViewById(R.id.btn_addhomework);
-        spinner_batchno = (Spinner)findViewById(R.id.spinner_batchno);
-        spinner_class = (Spinner)findViewById(R.id.spinner_class);
-        spinner_section = (Spinner)findViewById(R.id.spinner_section);
+        btn_addhomework = findViewById(R.id.btn_addhomework);
+        spinner_batchno = findViewById(R.id.spinner_batchno);
+        spinner_class = findViewById(R.id.spinner_class);
+        spinner_section = findViewById(R.id.spinner_section);
         iv_bold = findViewById(R.id.iv_bold);
         iv_italic = findViewById(R.id.iv_italic);
         iv_underline = findViewById(R.id.iv_underline);
         iv_justify = findViewById(R.id.iv_justify);
         iv_left = findViewById(R.id.iv_left);
         iv_center = findViewById(R.id.iv_center);
-        txt_title = (EditText)findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         iv_list = findViewById(R.id.iv_list);
         iv_list2 = findViewById(R.id.iv_list2);
-        imagetxtPercentage = (TextView) findViewById(R.id.imagetxtPercentage);
+        imagetxtPercentage = findViewById(R.id.imagetxtPercentage);
 
 
 
