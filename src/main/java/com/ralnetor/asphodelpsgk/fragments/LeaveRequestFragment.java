@@ -2,6 +2,7 @@ package com.ralnetor.asphodelpsgk.fragments;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class LeaveRequestFragment extends Fragment {
         // The dialog is closed by either callback of the leave-type request. The submit handler
         // reuses this field for its own dialog.
         progress = ProgressDialog.show(getActivity(), "Loading", "Please wait..", true);
-        sharedPreferences = getActivity().getSharedPreferences("prefMaxconnectapp", 0);
+        sharedPreferences = getActivity().getSharedPreferences("prefMaxconnectapp", Context.MODE_PRIVATE);
         if (sharedPreferences.contains("id")) {
             // studentid stays "0" when no login id is stored, and that value is then sent to the
             // server.

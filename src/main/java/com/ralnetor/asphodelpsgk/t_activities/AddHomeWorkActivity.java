@@ -769,7 +769,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void openCamera(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
@@ -861,7 +861,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d(TAG,"requestCode "+requestCode+" permissions "+ Arrays.toString(permissions) +" grantResults "+ Arrays.toString(grantResults));
         switch (requestCode) {
-            case 1:
+            case RequestPermissionCode:
                 if (grantResults.length > 0) {
                     boolean StoragePermission = grantResults[0] ==
                             PackageManager.PERMISSION_GRANTED;
@@ -877,7 +877,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
 
-            case 2 :
+            case CAMERA_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     takingPicture();
                 }else {

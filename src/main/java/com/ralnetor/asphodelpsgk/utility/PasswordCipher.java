@@ -26,7 +26,7 @@ public class PasswordCipher {
 
     /** The password as it is stored: "iv:ciphertext"; "" where it can't be kept safe (before Android 6). */
     public static String encrypt(String password) {
-        if (Build.VERSION.SDK_INT < 23) return "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return "";
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key());
@@ -41,7 +41,7 @@ public class PasswordCipher {
     /** The stored password; one stored in plain text before it was encrypted is read as it is. */
     public static String decrypt(String stored) {
         String[] parts = stored.split(":");
-        if (Build.VERSION.SDK_INT < 23 || parts.length != 2) return stored;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || parts.length != 2) return stored;
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
