@@ -125,31 +125,31 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
         // Spaces become %20 so the path can be parsed as a URI and downloaded. Only the extension
         // test is lowercased, so that it is case-insensitive; the path keeps its case.
-        final String fileImage = hw_item.getFilepath().replaceAll(" ", "%20");
-        String fileType = fileImage.toLowerCase();
-        if (!fileImage.isEmpty()) {
+        final String fileUrl = hw_item.getFilepath().replaceAll(" ", "%20");
+        String fileType = fileUrl.toLowerCase();
+        if (!fileUrl.isEmpty()) {
             // The match is a substring check, not a suffix check, so a path that has ".png"
             // anywhere counts as an image.
             if (fileType.contains(".jpg") || fileType.contains(".jpeg") || fileType.contains(".png")) {
                 //then image
-                Log.e(TAG, "file path valid img " + fileImage);
+                Log.e(TAG, "file path valid img " + fileUrl);
 
                 holder.fileNameExtStudent.setVisibility(View.GONE);
                 holder.docFile.setVisibility(View.GONE);
                 holder.docFileView.setVisibility(View.GONE);
                 holder.homeworkImage.setVisibility(View.VISIBLE);
 
-                // The image is loaded from the raw path, not from the encoded fileImage.
+                // The image is loaded from the raw path, not from the encoded fileUrl.
                 Utils.loadImage(context, hw_item.getFilepath(), holder.homeworkImage);
                 holder.homeworkImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.openFullImage(context, Utils.removeWhiteSpaces(fileImage));
+                        Utils.openFullImage(context, Utils.removeWhiteSpaces(fileUrl));
                     }
                 });
             } else {
                 //not image , so file and show file icons
-                Log.e(TAG, "file path not valid image " + fileImage);
+                Log.e(TAG, "file path not valid image " + fileUrl);
                 holder.fileNameExtStudent.setVisibility(View.VISIBLE);
                 holder.docFile.setVisibility(View.VISIBLE);
                 holder.docFileView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The attachment is handed to whichever installed app handles ACTION_VIEW
                         // for this URI; if none does, a toast is shown.
-                        intent.setData(Uri.parse(fileImage));
+                        intent.setData(Uri.parse(fileUrl));
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -218,7 +218,7 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
                     // The download and the read update start together; the read mark does not wait
                     // for the download to finish.
-                    downloadDoc(fileImage, holder.docFileView, position);
+                    downloadDoc(fileUrl, holder.docFileView, position);
 
                     updateReadApi(position, holder);
                 } else {
@@ -291,8 +291,8 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
         dialog_info.setText(Html.fromHtml(description));
 
-        Button dialogButtonCancel = dialog.findViewById(R.id.dialog_ok);
-        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
+        Button dialogButtonOk = dialog.findViewById(R.id.dialog_ok);
+        dialogButtonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -307,8 +307,8 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
      * Downloads the attachment into the shared Download folder under its URL file name, then posts
      * a notification for the saved file. docFileView and position are not used.
      */
-    private void downloadDoc(final String fileImage, ImageView docFileView, int position) {
-        Log.e(TAG, "fileImage name " + fileImage);
+    private void downloadDoc(final String fileUrl, ImageView docFileView, int position) {
+        Log.e(TAG, "fileUrl name " + fileUrl);
 
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         Date date = new Date();
@@ -321,12 +321,12 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
         dialog = Utils.showProgress(context, Utils.please_wait, "Attachment Downloading....");
         // Two attachments with the same URL file name write to the same path, the later replacing
         // the earlier. An empty name gives the folder path itself.
-        String fileName = "//sdcard//Download//" + getFileNameFromURL(fileImage);
+        String fileName = "//sdcard//Download//" + getFileNameFromURL(fileUrl);
         Log.e(TAG, "fileName path " + fileName);
 
 
         Ion.with(context)
-                .load(fileImage)
+                .load(fileUrl)
                 .progressDialog(dialog)
 
                 .progress(new ProgressCallback() {

@@ -95,8 +95,8 @@ public class HomeworkResultAdapter extends BaseAdapter {
 
 
         // As in the list adapter, only the extension test is lowercased.
-        final String fileImage = hw_item.getFilepath().replaceAll(" ", "%20");
-        Log.e(mTAG, "fileImage " + position + " " + fileImage);
+        final String fileUrl = hw_item.getFilepath().replaceAll(" ", "%20");
+        Log.e(mTAG, "fileUrl " + position + " " + fileUrl);
 
         if (!hw_item.getFilepath().isEmpty()) {
             final String fileNameURL = getFileNameFromURL(hw_item.getFilepath());
@@ -107,18 +107,18 @@ public class HomeworkResultAdapter extends BaseAdapter {
 
 
         if (!hw_item.getFilepath().isEmpty()) {
-            String fileType = fileImage.toLowerCase();
+            String fileType = fileUrl.toLowerCase();
             if (fileType.contains(".jpg") || fileType.contains(".jpeg") || fileType.contains(".png")) {
                 //then image
 
                 holder.docFile.setVisibility(View.GONE);
                 holder.docFileView.setVisibility(View.GONE);
 
-                Utils.loadImage(context, fileImage, holder.thomeworkImage);
+                Utils.loadImage(context, fileUrl, holder.thomeworkImage);
                 holder.thomeworkImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.openFullImage(context, fileImage);
+                        Utils.openFullImage(context, fileUrl);
                     }
                 });
 
@@ -138,7 +138,7 @@ public class HomeworkResultAdapter extends BaseAdapter {
                 // No connectivity check here; with no viewer app, a toast is shown.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setData(Uri.parse(fileImage));
+                intent.setData(Uri.parse(fileUrl));
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -152,7 +152,7 @@ public class HomeworkResultAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 if (Connectivity.isConnected(context)) {
-                    downloadDoc(fileImage, holder.docFileView, position);
+                    downloadDoc(fileUrl, holder.docFileView, position);
                 } else {
                     Utils.showToastShort(context, Utils.no_internet);
                 }
@@ -162,9 +162,9 @@ public class HomeworkResultAdapter extends BaseAdapter {
     }
 
 
-    private void downloadDoc(final String fileImage, ImageView docFileView, int position) {
-        Log.e(mTAG, "fileImage name " + fileImage);
-        Log.e(mTAG, "file name with ext " + getFileNameFromURL(fileImage));
+    private void downloadDoc(final String fileUrl, ImageView docFileView, int position) {
+        Log.e(mTAG, "fileUrl name " + fileUrl);
+        Log.e(mTAG, "file name with ext " + getFileNameFromURL(fileUrl));
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         Date date = new Date();
         mDateFormat.format(date);
@@ -173,12 +173,12 @@ public class HomeworkResultAdapter extends BaseAdapter {
 
 
         dialog = Utils.showProgress(context, Utils.please_wait, "Attachment Downloading....");
-        String fileName = "//sdcard//Download//" + getFileNameFromURL(fileImage);
+        String fileName = "//sdcard//Download//" + getFileNameFromURL(fileUrl);
         Log.e(mTAG, "fileName path " + fileName);
 
 
         Ion.with(context)
-                .load(fileImage)
+                .load(fileUrl)
                 .progressDialog(dialog)
 
                 .progress(new ProgressCallback() {

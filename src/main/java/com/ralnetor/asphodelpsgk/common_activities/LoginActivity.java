@@ -101,10 +101,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Spi
     }
 
     private boolean hasPermission(String permission) {
-        return !canMakeSmores() || (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
+        return !usesRuntimePermissions() || (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
@@ -130,8 +130,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Spi
         }
     }
 
-    private void viewCurrentButton(int positionincre) {
-        switch (positionincre) {
+    private void viewCurrentButton(int position) {
+        switch (position) {
             case 0:
                 btnLoginAsStudent.setVisibility(View.VISIBLE);
                 btnLoginAsTeacher.setVisibility(View.GONE);

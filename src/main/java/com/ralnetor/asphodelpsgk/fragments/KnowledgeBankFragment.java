@@ -61,10 +61,10 @@ public class KnowledgeBankFragment extends Fragment {
                 // The position indexes mResultList, which is replaced when the response arrives;
                 // the list and the adapter's data must stay the same object, or positions can
                 // point at the wrong record.
-                String imageId = mResultList.get(position).getId();
-                Log.e(TAG, "imageId " + imageId);
+                String knowledgeId = mResultList.get(position).getId();
+                Log.e(TAG, "knowledgeId " + knowledgeId);
 
-                openKnowledgeDetail(imageId);
+                openKnowledgeDetail(knowledgeId);
 
             }
         }));

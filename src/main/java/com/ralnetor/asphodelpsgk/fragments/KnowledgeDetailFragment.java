@@ -47,19 +47,19 @@ public class KnowledgeDetailFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // The fragment must be created with arguments holding "id", as the list screen does;
         // getArguments() returns null otherwise.
-        String imageId = bundle.getString("id");
+        String knowledgeId = bundle.getString("id");
 
         // init must run before callAPI, because the call uses apiService and its callback writes
         // into detTitle and webView.
         init(view);
 
-        callAPI(imageId);
+        callAPI(knowledgeId);
         return view;
     }
 
-    private void callAPI(String imageId) {
+    private void callAPI(String knowledgeId) {
 
-        apiService.getKnowledgeDetail("Knowledgedetails", imageId).enqueue(new Callback<KnowledgeBean>() {
+        apiService.getKnowledgeDetail("Knowledgedetails", knowledgeId).enqueue(new Callback<KnowledgeBean>() {
             @Override
             public void onResponse(Call<KnowledgeBean> call, Response<KnowledgeBean> response) {
                 progress.dismiss();
@@ -88,11 +88,11 @@ public class KnowledgeDetailFragment extends Fragment {
     }
 
     /**
-     * The parameter holds HTML markup, not an address: it is rendered as page content, with
-     * relative references resolved against the app's assets folder.
+     * Renders the HTML markup as page content, with relative references resolved against the
+     * app's assets folder.
      */
-    private void loadWebView(String url) {
-        Log.e(mTAG, "url sss " + url);
+    private void loadWebView(String html) {
+        Log.e(mTAG, "html " + html);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         // Set the webview chrome client
@@ -115,14 +115,14 @@ public class KnowledgeDetailFragment extends Fragment {
                 }
             }
         });
-        webView.loadDataWithBaseURL("file:///android_asset/", url, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         // Enable some settings
         WebSettings settings = webView.getSettings();
         // These settings are applied after the load call, so they come into effect on this call's
         // load only if the content has not been rendered yet.
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        Log.e(mTAG, "result url " + url);
+        Log.e(mTAG, "result html " + html);
     }
 
 

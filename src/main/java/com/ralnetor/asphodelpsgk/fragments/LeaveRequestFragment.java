@@ -105,23 +105,23 @@ public class LeaveRequestFragment extends Fragment {
                     progress = ProgressDialog.show(getActivity(), "Loading", "Please wait..", true);
                     String leavetypeid = arrayList.get(pos - 1).getId();
                     String leavereason = edt_reason.getText().toString();
-                    String leavefedate = txt_fromdate.getText().toString();
+                    String leavefromdate = txt_fromdate.getText().toString();
                     String leavetodate = txt_todate.getText().toString();
 
                     // Each radio group needs a checked button; with none checked, findViewById
                     // returns null and this line throws.
-                    String tempfromfirsthalf = ((RadioButton) view.findViewById(radio_grp_fromdate.getCheckedRadioButtonId())).getText().toString();
-                    String temptofirsthalf = ((RadioButton) view.findViewById(radio_grp_todate.getCheckedRadioButtonId())).getText().toString();
+                    String fromsessiontext = ((RadioButton) view.findViewById(radio_grp_fromdate.getCheckedRadioButtonId())).getText().toString();
+                    String tosessiontext = ((RadioButton) view.findViewById(radio_grp_todate.getCheckedRadioButtonId())).getText().toString();
 
                     // Session codes are sent as "1" for first half and "2" for anything else,
                     // matched by the exact button label.
-                    String fromsession = ((tempfromfirsthalf.equals("First Half")) ? "1" : "2");
-                    String tosession = ((temptofirsthalf.equals("First Half")) ? "1" : "2");
+                    String fromsession = ((fromsessiontext.equals("First Half")) ? "1" : "2");
+                    String tosession = ((tosessiontext.equals("First Half")) ? "1" : "2");
 
                     String leaveaddress = edt_address_forleave.getText().toString();
                     String contactnumber = edt_contact_number.getText().toString();
 
-                    apiService.getStudentLeaveAddResponse("saddleave", studentid, leavetypeid, leavereason, leavefedate, leavetodate, fromsession, tosession, numberofDays, leaveaddress, contactnumber).enqueue(new Callback<StudentLeaveAddResponse>() {
+                    apiService.getStudentLeaveAddResponse("saddleave", studentid, leavetypeid, leavereason, leavefromdate, leavetodate, fromsession, tosession, numberofDays, leaveaddress, contactnumber).enqueue(new Callback<StudentLeaveAddResponse>() {
                         @Override
                         public void onResponse(Call<StudentLeaveAddResponse> call, Response<StudentLeaveAddResponse> response) {
                             progress.dismiss();

@@ -380,9 +380,9 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         btn_addhomework.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String batch_name = "";
-                String batch_class = "";
-                String batch_section = "";
+                String batch_id = "";
+                String class_id = "";
+                String section_id = "";
 
                 int positionBatch = spinner_batchno.getSelectedItemPosition();
                 int positionClass = spinner_class.getSelectedItemPosition();
@@ -390,9 +390,9 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                 if (positionBatch != 0 && positionClass !=0 && positionSection !=0){
 
                     progress = Utils.showProgress(mActivity, Utils.loading, Utils.please_wait);
-                    batch_name = arrayListbatchno.get(positionBatch-1).getId();
-                    batch_class = arrayListclass.get(positionClass-1).getId();
-                    batch_section = arrayListsection.get(positionSection-1).getId();
+                    batch_id = arrayListbatchno.get(positionBatch-1).getId();
+                    class_id = arrayListclass.get(positionClass-1).getId();
+                    section_id = arrayListsection.get(positionSection-1).getId();
                     String title = txt_title.getText().toString();
                     String desc = et_text.getText().toString();
                     Calendar c = Calendar.getInstance();
@@ -405,7 +405,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                     // the date picked in txt_selectdate, today's when none was picked
                     if (!TextUtils.isEmpty(txt_selectdate.getText())) date = txt_selectdate.getText().toString();
 
-                    apiService.AddHomeWork("thomeworkadd",tid,batch_name,batch_class,batch_section,title,desc,date,uploadedFileName).enqueue(new Callback<TeacherHomeWorkAdd>() {
+                    apiService.AddHomeWork("thomeworkadd",tid,batch_id,class_id,section_id,title,desc,date,uploadedFileName).enqueue(new Callback<TeacherHomeWorkAdd>() {
                         @Override
                         public void onResponse(Call<TeacherHomeWorkAdd> call, Response<TeacherHomeWorkAdd> response) {
                             if (response.body() != null && response.body().getStatus().equals("1")){
@@ -961,10 +961,10 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         mediaRecorder.setOutputFile(audioSavePathInDevice);
     }
 
-    public String createRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String createRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(appName.
                     charAt(random.nextInt(appName.length())));
 
