@@ -68,10 +68,9 @@ public class HomeworkResultAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View vi = view;
         // A new row is inflated on every call and the recycled view is ignored, so no row state
         // carries over between positions.
-        vi = context.getLayoutInflater().inflate(R.layout.homewok_row, viewGroup, false);
+        View vi = context.getLayoutInflater().inflate(R.layout.homewok_row, viewGroup, false);
 
         // The holder field is reassigned for each row, so it always points at the most recently
         // built one.
